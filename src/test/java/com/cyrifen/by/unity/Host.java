@@ -19,11 +19,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Plays, under Robolectric, the Unity game's part and the camera, gallery and crop apps' answers. */
 class Host {
     /** The app's external files folder; every test shares one, as FileProvider keeps its roots. */
-    static final File FILES = new File("target/sdcard/Android/data/com.welratec.isslots/files").getAbsoluteFile();
+    static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+    static final File FILES = new File(SDCARD, "Android/data/com.welratec.isslots/files");
 
     /** The Unity game: a running activity, with no saved image and no message yet. */
     static Activity unity() {
-        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         new File(FILES, PluginActivity.FILE_NAME).delete();
         UnityPlayer.lastMessage = null;
         return UnityPlayer.currentActivity = Robolectric.setupActivity(Activity.class);
@@ -65,9 +66,8 @@ class Host {
     }
 
     /** The crop app: a 300x300 bitmap under "data". */
-    static Bitmap crop(Activity activity) {
+    static void crop(Activity activity) {
         Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         answer(activity, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        return cropped;
     }
 }
