@@ -1,5 +1,6 @@
 package com.cyrifen.by.unity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
@@ -27,7 +28,8 @@ public class Example {
         printSaved();
 
         PluginActivity gallery = Host.takePhoto("gallery");
-        System.out.println("gallery asked: " + Host.request(gallery).getAction() + " " + Host.request(gallery).getData());
+        Intent pick = Host.request(gallery);
+        System.out.println("gallery asked: " + pick.getAction() + " " + pick.getData());
         Host.gallery(gallery);
         System.out.println("crop asked for " + Host.request(gallery).getData());
         Host.crop(gallery);
