@@ -132,7 +132,8 @@ public class PluginActivity extends Activity  {
 				Bitmap photo = extras.getParcelable("data");
 				
                 try {
-					SaveBitmap(photo);
+					if (photo != null)
+						SaveBitmap(photo);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -209,7 +210,7 @@ public class PluginActivity extends Activity  {
             }
             outStream = new FileOutputStream(path + "/" + FILE_NAME);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         }
         bm.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
         try {

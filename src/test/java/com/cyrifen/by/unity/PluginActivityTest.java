@@ -83,11 +83,20 @@ public class PluginActivityTest {
     }
 
     @Test
-    public void cropWithoutExtrasAndMissingFileGiveNothing() {
+    public void cropWithoutBitmapUnwritableImageAndMissingFileGiveNothing() {
         PluginActivity activity = Host.takePhoto("gallery");
         Host.gallery(activity);
         Host.answer(activity, Activity.RESULT_OK, new Intent());
         assertFalse(image.exists());
+        activity = Host.takePhoto("gallery");
+        Host.gallery(activity);
+        Host.answer(activity, Activity.RESULT_OK, new Intent().putExtra("other", 1));
+        assertTrue(activity.isFinishing());
+        image.mkdirs();
+        activity = Host.takePhoto("gallery");
+        Host.gallery(activity);
+        Host.crop(activity);
+        assertTrue(activity.isFinishing());
         assertNull(UnityPlayer.lastMessage);
         assertNull(activity.getImageContentUri(new File(Host.FILES, "missing.jpg")));
     }
