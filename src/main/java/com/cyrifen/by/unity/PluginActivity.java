@@ -80,9 +80,11 @@ public class PluginActivity extends Activity  {
     public static String GetCopy(){
         ClipboardManager mClipboardManager = (ClipboardManager)UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData mClipData = mClipboardManager.getPrimaryClip();
-        // Only the first clip item is read, as text.
+        // Only the first clip item is read, as text; no clip or no text reads as "".
+        if (mClipData == null)
+            return "";
         ClipData.Item item = mClipData.getItemAt(0);
-        String str = item.getText().toString();
+        String str = item.getText() == null ? "" : item.getText().toString();
         return str ;
     }
      

@@ -78,6 +78,9 @@ public class PluginActivityTest {
 
     @Test
     public void getCopyReturnsTheClipboardText() {
+        assertEquals("", PluginActivity.GetCopy());
+        clipboard.setPrimaryClip(ClipData.newRawUri("label", Uri.parse("content://media/external/images/media/7")));
+        assertEquals("", PluginActivity.GetCopy());
         clipboard.setPrimaryClip(ClipData.newPlainText("label", "from the game"));
         assertEquals("from the game", PluginActivity.GetCopy());
     }
