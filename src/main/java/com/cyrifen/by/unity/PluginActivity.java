@@ -163,9 +163,12 @@ public class PluginActivity extends Activity  {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null)
+                cursor.close();
             // An unindexed file is inserted by path; a missing file yields null.
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
