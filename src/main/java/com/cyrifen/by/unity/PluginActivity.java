@@ -46,6 +46,12 @@ public class PluginActivity extends Activity  {
 
         super.onCreate(savedInstanceState);
         context = this ;
+        // A recreated activity only waits for the result of the request that it had sent; its
+        // process may be new, with pkName unset.
+        if(savedInstanceState != null){
+            pkName = getPackageName();
+            return;
+        }
         // actionStr is static and must be set by TakePhoto before this activity starts; any value
         // other than "takePhoto" opens the gallery instead of the camera.
         if(actionStr.equals("takePhoto")){

@@ -1,6 +1,7 @@
 package com.cyrifen.by.unity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.unity3d.player.UnityPlayer;
@@ -18,7 +20,9 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginActivityTest {
@@ -58,6 +62,18 @@ public class PluginActivityTest {
         assertEquals(picked, Host.request(activity).getData());
         Host.crop(activity);
         assertTrue(image.isFile());
+        assertEquals(image.getPath(), UnityPlayer.lastMessage[2]);
+    }
+
+    @Test
+    public void activityRecreatedAfterTheProcessDiedTakesThePendingResult() {
+        ReflectionHelpers.setStaticField(PluginActivity.class, "actionStr", null);
+        PluginActivity.pkName = "";
+        PluginActivity restarted = Robolectric.buildActivity(PluginActivity.class).setup(new Bundle()).get();
+        assertNull(shadowOf(restarted).peekNextStartedActivityForResult());
+        restarted.onActivityResult(PluginActivity.PHOTOZOOM, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Host.crop(restarted);
         assertEquals(image.getPath(), UnityPlayer.lastMessage[2]);
     }
 
