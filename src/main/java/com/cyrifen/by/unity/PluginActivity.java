@@ -55,7 +55,7 @@ public class PluginActivity extends Activity  {
         // actionStr is static and must be set by TakePhoto before this activity starts; any value
         // other than "takePhoto" opens the gallery instead of the camera.
         if(actionStr.equals("takePhoto")){
-        	if(Build.VERSION.SDK_INT >=24){
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 	        	tempPathUri = FileProvider.getUriForFile(context, pkName+".fileProvider",
 	                    new File(Environment.getExternalStorageDirectory() +
 	                            "/Android/data/"+pkName+"/files/temp.jpg"));
@@ -115,7 +115,7 @@ public class PluginActivity extends Activity  {
         }
         // Camera photo
 		if(requestCode == PHOTOHRAPH){
-			if(Build.VERSION.SDK_INT >= 24){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 				tempPathUri = getImageContentUri(new File(Environment.getExternalStorageDirectory() +
                         "/Android/data/"+pkName+"/files/temp.jpg"));
         	}else{
