@@ -90,8 +90,7 @@ public class PluginActivity extends Activity  {
         if (mClipData == null)
             return "";
         ClipData.Item item = mClipData.getItemAt(0);
-        String str = item.getText() == null ? "" : item.getText().toString();
-        return str ;
+        return item.getText() == null ? "" : item.getText().toString();
     }
      
     /**
