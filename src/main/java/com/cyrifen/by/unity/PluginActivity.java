@@ -18,7 +18,6 @@ import android.support.v4.content.FileProvider;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -208,20 +207,15 @@ public class PluginActivity extends Activity  {
 		// Each save replaces image.jpeg in the app's external files folder, written at JPEG
 		// quality 50.
 		String path = Environment.getExternalStorageDirectory().toString()+"/Android/data/"+pkName+"/files";
-		FileOutputStream outStream = null;
-		try {
-            File out = new File(path);
-            if (!out.exists()) {
-                out.mkdirs();
-            }
-            File outFile = new File(path + "/"+ FILE_NAME);
-            if(outFile.isFile() && outFile.exists()) {
-                outFile.delete();
-            }
-            outStream = new FileOutputStream(path + "/" + FILE_NAME);
-        } catch (FileNotFoundException e) {
-            throw e;
+        File out = new File(path);
+        if (!out.exists()) {
+            out.mkdirs();
         }
+        File outFile = new File(path + "/"+ FILE_NAME);
+        if(outFile.isFile() && outFile.exists()) {
+            outFile.delete();
+        }
+        FileOutputStream outStream = new FileOutputStream(path + "/" + FILE_NAME);
         bm.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
         try {
 			outStream.flush();
